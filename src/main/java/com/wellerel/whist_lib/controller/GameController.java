@@ -1199,7 +1199,7 @@ public class GameController {
 	 * Gets the team that won.
 	 * @return the team that won
 	 */
-	private Team getWinningTeam(){
+	public Team getWinningTeam(){
 		// A tie goes to red.
 		Team winningTeam = RED_TEAM;
 		int playerOneScore = hPlayer.getScore();
