@@ -528,9 +528,7 @@ public class GameController {
 		if (showTips) {
 			// Counts rounds over all difficulties. At most one tip a round, in threshold order 4,
 			// 8, 12, each skipped once the db already holds it.
-			int roundsCompletedAllDifficulties = mDbHelper.getRoundsCompleted(mainGame, 
-					preferences.getString(res.getString(R.string.difficulty), 
-							res.getStringArray(R.array.difficulties)[0]), true);
+			int roundsCompletedAllDifficulties = mDbHelper.getRoundsCompleted(mainGame);
 
 			if (roundsPlayed == 0) {
 				TipsUtil.displayTip(mainGame, mDbHelper, mainGame, R.string.play_card_tip);
