@@ -177,6 +177,14 @@ class GameScreen {
 	}
 
 	/**
+	 * How many dialogs have shown the given tip.
+	 */
+	static long tipsShown(int tipId) {
+		return ShadowAlertDialog.getShownDialogs().stream().filter(dialog -> string(tipId)
+				.equals(String.valueOf(shadowOf((AlertDialog) dialog).getMessage()))).count();
+	}
+
+	/**
 	 * The showing dialog with the given title, or null.
 	 */
 	AlertDialog shownDialog(int titleId) {

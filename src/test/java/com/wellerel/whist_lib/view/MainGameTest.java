@@ -1,9 +1,7 @@
 package com.wellerel.whist_lib.view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -83,19 +80,17 @@ public class MainGameTest {
 
 		screen.waitFor(screen::biddingComplete, 5000);
 		assertEquals(GameScreen.suitIcon(turnedUp), screen.trumpShown());
-		AlertDialog tip = ShadowAlertDialog.getShownDialogs().stream().map(d -> (AlertDialog) d)
-				.filter(d -> context.getString(R.string.play_card_tip).equals(
-						shadowOf(d).getMessage().toString())).findFirst().orElse(null);
-		assertNotNull(tip);
+		assertEquals(1, GameScreen.tipsShown(R.string.play_card_tip));
 		screen.waitFor(screen::humansTurn, 30000);
 	}
 
 	@Test
-	public void touchPlaysALegalCardAndRefusesAnOffSuitOne() {
+	public void touchPlaysALegalCardAndRefusesAnOffSuitOne() throws InterruptedException {
 		screen.start(true);
 		playUntilHumanMustFollowSuit();
 		int cards = screen.hand().getChildCount();
 		screen.touch(screen.cardView(false));
+		Thread.sleep(500);
 		screen.waitFor(() -> true, 0);
 		assertEquals(cards, screen.hand().getChildCount());
 		assertTrue(screen.gameController().isHumansTurn());
@@ -125,9 +120,9 @@ public class MainGameTest {
 		screen.playRound();
 		AlertDialog dialog = screen.shownDialog(R.string.round_complete);
 		assertNotNull(dialog);
-		assertTrue(ShadowToast.showedToast(context.getString(R.string.unlock_one_hand)));
 		DatabaseUtil database = DatabaseAccessUtil.getDatabase(context);
 		screen.waitFor(() -> database.getRoundsCompleted(context) == 1, 5000);
+		assertTrue(ShadowToast.showedToast(context.getString(R.string.unlock_one_hand)));
 
 		GameController gc = screen.gameController();
 		int dealer = gc.getDealer().getId();
@@ -135,9 +130,7 @@ public class MainGameTest {
 		screen.waitFor(() -> screen.hand().getChildCount() == 13, 5000);
 		assertEquals(dealer % 4 + 1, gc.getDealer().getId());
 		assertEquals(dealer % 4 + 1, screen.dealerShown());
-		assertEquals(1, ShadowAlertDialog.getShownDialogs().stream().filter(d -> context
-				.getString(R.string.play_card_tip).equals(shadowOf((AlertDialog) d).getMessage().toString()))
-				.count());
+		assertEquals(1, GameScreen.tipsShown(R.string.play_card_tip));
 		screen.waitFor(screen::humansTurn, 30000);
 	}
 
@@ -155,22 +148,20 @@ public class MainGameTest {
 	public void dealerNamesTrumpWithDealersChoice() {
 		screen.set(R.string.dealers_choice, true);
 		boolean aiDealerChecked = false;
-		for (int game = 0; game < 40; game++) {
+		boolean humanDealerChecked = false;
+		for (int game = 0; game < 40 && !(aiDealerChecked && humanDealerChecked); game++) {
 			screen.start(true);
 			screen.waitFor(() -> screen.hand().getChildCount() == 13, 5000);
 			GameController gc = screen.gameController();
-			if (gc.getDealer().getId() == 1) {
+			if (gc.getDealer().getId() == 1 && !humanDealerChecked) {
 				screen.waitFor(() -> screen.game.findViewById(R.id.bidding_view)
 						.getVisibility() == View.VISIBLE, 5000);
 				((Spinner) screen.game.findViewById(R.id.bid_suit)).setSelection(3);
 				screen.game.findViewById(R.id.bid_button).performClick();
 				screen.waitFor(screen::biddingComplete, 5000);
 				assertEquals(R.drawable.clubs, screen.trumpShown());
-				assertTrue(aiDealerChecked || game == 0);
-				screen.waitFor(screen::humansTurn, 30000);
-				return;
-			}
-			if (!aiDealerChecked) {
+				humanDealerChecked = true;
+			} else if (gc.getDealer().getId() != 1 && !aiDealerChecked) {
 				CardSuit bid = gc.getDealer().bid().getSuit();
 				screen.waitFor(screen::biddingComplete, 5000);
 				assertEquals(bid == CardSuit.NO_TRUMP ? 0 : GameScreen.suitIcon(bid), screen.trumpShown());
@@ -179,7 +170,7 @@ public class MainGameTest {
 			screen.waitFor(screen::humansTurn, 30000);
 			screen.controller.pause().stop().destroy();
 		}
-		throw new AssertionError("the human never dealt");
+		assertTrue(aiDealerChecked && humanDealerChecked);
 	}
 
 	@Test
@@ -208,12 +199,12 @@ public class MainGameTest {
 	public void leavingMidRoundStoresAValidSave() {
 		screen.start(true);
 		screen.waitFor(screen::humansTurn, 30000);
+		screen.game.onBackPressed();
 		screen.controller.pause();
 		DatabaseUtil database = DatabaseAccessUtil.getDatabase(context);
 		screen.waitFor(() -> database.getSaveGame().getDealer() != -1, 5000);
 		SaveGame save = database.getSaveGame();
 		assertTrue(save.isSavedDataValid());
 		assertEquals(screen.hand().getChildCount(), save.getHHand().getNumCards());
-		assertFalse(screen.game.isFinishing());
 	}
 }

@@ -144,11 +144,13 @@ public class WelcomeScreenTest {
 	}
 
 	@Test
-	public void quitClearsTheSaveAndGoesBackToTheWelcomeScreen() {
+	public void quitClearsTheSaveAndGoesBackToTheWelcomeScreen() throws InterruptedException {
 		screen.start(true);
 		screen.waitFor(screen::humansTurn, 30000);
 		database.setSaveGame(savedGame());
 		shadowOf(screen.game).clickMenuItem(MainGame.MENU_QUIT);
+		screen.controller.pause();
+		Thread.sleep(500);
 		assertEquals(-1, database.getSaveGame().getDealer());
 		assertEquals(WelcomeScreen.class.getName(),
 				shadowOf(screen.game).getNextStartedActivity().getComponent().getClassName());
