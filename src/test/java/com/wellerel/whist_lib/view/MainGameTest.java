@@ -135,6 +135,34 @@ public class MainGameTest {
 	}
 
 	@Test
+	public void saveTipShowsOnceFourRoundsAreCompletedOverAllDifficulties() {
+		DatabaseUtil database = DatabaseAccessUtil.getDatabase(context);
+		String[] difficulties = context.getResources().getStringArray(R.array.difficulties);
+		for (int i = 0; i < 4; i++) {
+			database.incrementRoundsComplete(context, difficulties[i % 2 * 2], true);
+		}
+		SaveGame roundEnded = new SaveGame();
+		roundEnded.setDealer(2);
+		roundEnded.setRoundEnding(1);
+		roundEnded.setRoundsPlayed(1);
+		roundEnded.setTrump(CardSuit.HEARTS);
+		roundEnded.setBlueTricks(7);
+		roundEnded.setRedTricks(6);
+		roundEnded.setHCards("");
+		roundEnded.setAi1Cards("");
+		roundEnded.setAi2Cards("");
+		roundEnded.setAi3Cards("");
+		database.setSaveGame(roundEnded);
+
+		screen.start(false);
+		screen.waitFor(() -> screen.shownDialog(R.string.round_complete) != null, 5000);
+		screen.shownDialog(R.string.round_complete).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		screen.waitFor(() -> GameScreen.tipsShown(R.string.save_tip) == 1, 5000);
+		assertEquals(0, GameScreen.tipsShown(R.string.play_card_tip));
+		screen.waitFor(screen::humansTurn, 30000);
+	}
+
+	@Test
 	public void alternateTrumpStartsWithHeartsAndTurnsUpNoCard() {
 		screen.set(R.string.alternate_trump, true).start(true);
 		screen.waitFor(screen::biddingComplete, 5000);
