@@ -15,7 +15,6 @@ import com.wellerel.whist_lib.model.CardSuit;
 import com.wellerel.whist_lib.model.CardValue;
 import com.wellerel.whist_lib.model.Deck;
 import com.wellerel.whist_lib.model.Hand;
-import com.wellerel.whist_lib.model.RoundScore;
 import com.wellerel.whist_lib.model.Trick;
 import com.wellerel.whist_lib.view.MainGame;
 

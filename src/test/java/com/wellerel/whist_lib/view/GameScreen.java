@@ -166,10 +166,17 @@ class GameScreen {
 			if (roundOver()) {
 				return;
 			}
-			int cards = hand().getChildCount();
-			touch(cardView(true));
-			waitFor(() -> hand().getChildCount() < cards, 10000);
+			playLegalCard();
 		}
+	}
+
+	/**
+	 * Touches the first legal card and waits until it has left the hand.
+	 */
+	void playLegalCard() {
+		int cards = hand().getChildCount();
+		touch(cardView(true));
+		waitFor(() -> hand().getChildCount() < cards, 10000);
 	}
 
 	boolean roundOver() {

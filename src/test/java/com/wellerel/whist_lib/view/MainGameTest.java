@@ -61,9 +61,7 @@ public class MainGameTest {
 			if (screen.cardView(false) != null) {
 				return;
 			}
-			int cards = screen.hand().getChildCount();
-			screen.touch(screen.cardView(true));
-			screen.waitFor(() -> screen.hand().getChildCount() < cards, 10000);
+			screen.playLegalCard();
 		}
 		throw new AssertionError("the human never had to follow suit");
 	}
