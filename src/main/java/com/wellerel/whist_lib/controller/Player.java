@@ -514,10 +514,10 @@ public abstract class Player implements Comparable<Player> {
 			boolean teamShort = aiUtil
 					.isEntireTeamShort(this, enemyTeam, trump, trump, false);
 			int numTrumpCards = getCardsInSuit(trump).size();
-			// Trump held minus the trump aiUtil still reports in play, e.g. 4 held and 3 reported
-			// gives 1.
-			int trumpLeft = numTrumpCards
-					- aiUtil.cardsLeftInSuit(trump).size();
+			// Trump still out in the other hands: the trump aiUtil reports in play, which counts
+			// this hand's too, minus the trump held, e.g. 7 reported and 4 held gives 3.
+			int trumpLeft = aiUtil.cardsLeftInSuit(trump).size()
+					- numTrumpCards;
 			Card highTrumpCard = getHighestCardInSuit(trump);
 			List<Card> trumpWinners = getTrumpWinners(trump);
 			List<CardSuit> teamShortSuits = aiUtil.getTeamShortSuits(this,

@@ -134,6 +134,13 @@ public class AIPlayerUtilTest {
 	}
 
 	@Test
+	public void hardLeaderKeepsItsTrumpWhileMostTrumpIsOut() {
+		setDifficulty(2);
+		hold(ai3, h(14), h(2), s(5), c(3), c(9));
+		assertEquals(s(5), aiTurn(ai3, new Trick(), CardSuit.HEARTS));
+	}
+
+	@Test
 	public void easySeatPlaysRandomLegalCards() {
 		setDifficulty(0);
 		hold(ai1, h(3), h(9), c(5), c(12), s(7));
