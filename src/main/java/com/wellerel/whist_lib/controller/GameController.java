@@ -1315,9 +1315,10 @@ public class GameController {
 	 */
 	public void saveGame() {
 		// Saves only at a stable point, the human's turn or a round ending. Otherwise it waits one
-		// AI card delay and retries: 10 retries, 11 attempts in all. After that the counter resets
-		// and nothing is saved.
+		// AI card delay and retries: 10 retries, 11 attempts in all. After that nothing is saved.
+		// The counter resets either way, so each save gets its own retries.
 		if (isHumansTurn() || roundEnding) {
+			saveAttemptCount = 0;
 			SaveGame sg = new SaveGame();
 
 			// an empty human hand means the round is ending

@@ -233,4 +233,18 @@ public class MainGameTest {
 		assertTrue(save.isSavedDataValid());
 		assertEquals(screen.hand().getChildCount(), save.getHHand().getNumCards());
 	}
+
+	@Test
+	public void eachPauseWhileTheAIPlaysSavesAtTheHumansTurn() {
+		screen.start(true);
+		DatabaseUtil database = DatabaseAccessUtil.getDatabase(context);
+		for (int i = 0; i < 5; i++) {
+			screen.waitFor(screen::humansTurn, 30000);
+			screen.playLegalCard();
+			int cards = screen.hand().getChildCount();
+			screen.controller.pause();
+			screen.waitFor(() -> database.getSaveGame().getHHand().getNumCards() == cards, 20000);
+			screen.controller.resume();
+		}
+	}
 }
