@@ -2039,7 +2039,7 @@ public class MainView {
 		
 		public void onAnimationStart(Animation animation) {
 			startingSelCardAnim = false;
-			cardXSelecting[2] = false;
+			cardXSelecting[2] = true;
 		}
 	}
 	
@@ -2081,7 +2081,7 @@ public class MainView {
 		
 		public void onAnimationStart(Animation animation) {
 			startingSelCardAnim = false;
-			cardXSelecting[3] = false;
+			cardXSelecting[3] = true;
 		}
 	}
 	
