@@ -166,9 +166,9 @@ public class GameController {
 		
 		roundScore = new RoundScore(BLUE_TEAM, RED_TEAM);
 		hPlayer = new HumanPlayer(this, this.mainGame, preferences);
-		aiPlayer1 = new AIPlayer(this, this.mainGame, 2, hPlayer, aiPlayer2, aiPlayer3, preferences);
-		aiPlayer2 = new AIPlayer(this, this.mainGame, 3, hPlayer, aiPlayer1, aiPlayer3, preferences);
-		aiPlayer3 = new AIPlayer(this, this.mainGame, 4, hPlayer, aiPlayer1, aiPlayer2, preferences);
+		aiPlayer1 = new AIPlayer(this, this.mainGame, Player.AI_PLAYER1_ID, hPlayer, aiPlayer2, aiPlayer3, preferences);
+		aiPlayer2 = new AIPlayer(this, this.mainGame, Player.AI_PLAYER2_ID, hPlayer, aiPlayer1, aiPlayer3, preferences);
+		aiPlayer3 = new AIPlayer(this, this.mainGame, Player.AI_PLAYER3_ID, hPlayer, aiPlayer1, aiPlayer2, preferences);
 		aiPlayerUtil = new AIPlayerUtil(createDeck(), hPlayer, aiPlayer1, aiPlayer2, aiPlayer3);
 		hPlayer.setAIUtil(aiPlayerUtil);
 		aiPlayer1.setAIUtil(aiPlayerUtil);
@@ -246,11 +246,11 @@ public class GameController {
 			aiPlayer3.setScore(game.getAiPlayer3Score());
 			
 			int dealerId = game.getDealer();
-			if (dealerId == 1) {
+			if (dealerId == Player.HUMAN_PLAYER_ID) {
 				dealer = hPlayer;
-			} else if (dealerId == 2) {
+			} else if (dealerId == Player.AI_PLAYER1_ID) {
 				dealer = aiPlayer1;
-			} else if (dealerId == 3) {
+			} else if (dealerId == Player.AI_PLAYER2_ID) {
 				dealer = aiPlayer2;
 			} else {
 				dealer = aiPlayer3;
@@ -584,8 +584,8 @@ public class GameController {
 			waitInMilliSecs(DEALING_WAIT);
 		}
 		
-		// Id 1 is the human. That bid comes back later from the view through bidSubmitted.
-		if (player.getId() == 1) {
+		// The human's bid comes back later from the view through bidSubmitted.
+		if (player.getId() == Player.HUMAN_PLAYER_ID) {
 			humansTurn = true;
 			mainGame.runOnUiThread(new Runnable() {
 				@Override
@@ -608,11 +608,11 @@ public class GameController {
 		// Seats advance by id, 1→2→3→4→1. Any other id, including aiPlayer3's 4, maps to the
 		// human.
 		Player nextPlayer = hPlayer;
-		if(player.getId() == 1){
+		if(player.getId() == Player.HUMAN_PLAYER_ID){
 			nextPlayer = aiPlayer1;
-		}else if(player.getId() == 2){
+		}else if(player.getId() == Player.AI_PLAYER1_ID){
 			nextPlayer = aiPlayer2;
-		}else if(player.getId() == 3){
+		}else if(player.getId() == Player.AI_PLAYER2_ID){
 			nextPlayer = aiPlayer3;
 		}
 		return nextPlayer;
@@ -623,7 +623,7 @@ public class GameController {
 	 * @param bid the bid that was submitted
 	 */
 	public void bidSubmitted(final Bid bid) {
-		if (bid.getPlayer().getId() == 1)
+		if (bid.getPlayer().getId() == Player.HUMAN_PLAYER_ID)
 			humansTurn = false;
 		trumpSuit = bid.getSuit();
 
@@ -694,7 +694,7 @@ public class GameController {
 		// playCardComplete and back into setPlayersTurn. So the calling thread keeps playing cards
 		// as nested calls until the human must act or the round ends, and it must never be the UI
 		// thread.
-		if(player.getId() == 1){		// Human's turn
+		if(player.getId() == Player.HUMAN_PLAYER_ID){		// Human's turn
 			humansTurn = true;
 			final CardSuit leadSuit = curTrick.getCards().size() > 0 ? curTrick.getCards().get(0).getSuit() : null;
 			final boolean autoPlayLast = preferences.getBoolean(res.getString(R.string.auto_play_last), 
@@ -1499,11 +1499,11 @@ public class GameController {
 	}
 
 	public Player getPlayer(int playerId) {
-		if (playerId == 1) {
+		if (playerId == Player.HUMAN_PLAYER_ID) {
 			return hPlayer;
-		} else if (playerId == 2) {
+		} else if (playerId == Player.AI_PLAYER1_ID) {
 			return aiPlayer1;
-		} else if (playerId == 3) {
+		} else if (playerId == Player.AI_PLAYER2_ID) {
 			return aiPlayer2;
 		} else {
 			return aiPlayer3;

@@ -90,8 +90,7 @@ public class Trick implements Cloneable {
 	public boolean isHumanCardPlayed() {
 		boolean isHuman = false;
 		for (int i = 0; i < players.size(); i++) {
-			// The human player has id 1
-			if (players.get(i).getId() == 1) {
+			if (players.get(i).getId() == Player.HUMAN_PLAYER_ID) {
 				isHuman = true;
 			}
 		}

@@ -745,15 +745,15 @@ public class MainView {
 	 */
 	private TranslateAnimation createDealAnimation(Player player, int toXLoc, int cardNumber) {
 		TranslateAnimation tranFromAnim;
-		if (player.getId() == 1) {
+		if (player.getId() == Player.HUMAN_PLAYER_ID) {
 			tranFromAnim = new TranslateAnimation(
 					(tableWidth / 2) - (cardWidth / 2) - toXLoc, 0,
 					cardHeight - 1, 0);	
-		} else if (player.getId() == 2) {
+		} else if (player.getId() == Player.AI_PLAYER1_ID) {
 			tranFromAnim = new TranslateAnimation(
 					-toXLoc - cardWidth + 1, 0,
 					-(tableHeight / 2 - cardHeight / 2), 0);	
-		} else if (player.getId() == 3) {
+		} else if (player.getId() == Player.AI_PLAYER2_ID) {
 			tranFromAnim = new TranslateAnimation(
 					(tableWidth / 2) - (cardWidth / 2) - toXLoc, 0,
 					-tableHeight + 1, 0);
@@ -820,7 +820,7 @@ public class MainView {
 	}
 	
 	public void bidSubmitted(Bid bid, boolean skipAnim, boolean openKittyOnCompletion, boolean animationComplete) {
-		if (bid.getPlayer().getId() == 1) {
+		if (bid.getPlayer().getId() == Player.HUMAN_PLAYER_ID) {
 			myBiddingView.setVisibility(View.INVISIBLE);
 			if ((animationComplete) && (!skipAnim)) {
 				myBiddingView.startAnimation(fadeOutBiddingViewAnim);
@@ -850,20 +850,20 @@ public class MainView {
 		
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-		if (player.getId() == 1) {
+		if (player.getId() == Player.HUMAN_PLAYER_ID) {
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			params.bottomMargin = cardHeight + tableLocOfFar;
-		} else if (player.getId() == 2) {
+		} else if (player.getId() == Player.AI_PLAYER1_ID) {
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			params.leftMargin = blindLocOfLarge + tableLocOfFar;
 			params.topMargin = (tableHeight / 2) - (cardHeight / 2) - 4;
-		} else if (player.getId() == 3) {
+		} else if (player.getId() == Player.AI_PLAYER2_ID) {
 			params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			params.topMargin = blindLocOfSmall + 4;
-		} else if (player.getId() == 4) {
+		} else if (player.getId() == Player.AI_PLAYER3_ID) {
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			params.rightMargin = blindLocOfLarge + tableLocOfFar;
@@ -901,7 +901,7 @@ public class MainView {
 		int kittyLocation = 0;
 		List<View> animArray = new ArrayList<View>();
 		
-		if (player.getId() == 1) {
+		if (player.getId() == Player.HUMAN_PLAYER_ID) {
 			// The index comes from the hand that already holds the kitty card, and the view goes
 			// into the same slot.
 			int cardIndex = player.getHand().getCardIndex(kittyCard);
@@ -910,7 +910,7 @@ public class MainView {
 		}
 		
 		if (gameController.isStandardPlusAnim()) {
-			if (player.getId() == 1) {
+			if (player.getId() == Player.HUMAN_PLAYER_ID) {
 				// The table copy was removed in addKittyCardToHuman, but its top and left still
 				// hold its last laid-out position.
 				int startingYLoc = kittyCardTableView.getTop();
@@ -925,28 +925,28 @@ public class MainView {
 				animArray.add(kittyCardHandView);
 				// The kitty view is excluded so its pickup animation is not replaced by a slide.
 				updateHand(animArray, false);
-			} else if (player.getId() == 2) {
+			} else if (player.getId() == Player.AI_PLAYER1_ID) {
 				kittyCardTableView.startAnimation(pickupKittyAI1);
-			} else if (player.getId() == 3) {
+			} else if (player.getId() == Player.AI_PLAYER2_ID) {
 				kittyCardTableView.startAnimation(pickupKittyAI2);
-			} else if (player.getId() == 4) {
+			} else if (player.getId() == Player.AI_PLAYER3_ID) {
 				kittyCardTableView.startAnimation(pickupKittyAI3);
 			}
 		} else {
-			if (player.getId() == 1) {
+			if (player.getId() == Player.HUMAN_PLAYER_ID) {
 				animArray = new ArrayList<View>();
 				animArray.add(kittyCardHandView);
 				updateHand(animArray, false);
 			}
 		}
 		
-		if (player.getId() != 1) {
+		if (player.getId() != Player.HUMAN_PLAYER_ID) {
 			myTableView.removeView(kittyCardTableView);
 		}
-		List<Card> invalidCards = gameController.getPlayer(1).getCardsNotInSuit(newRoundSuit);
+		List<Card> invalidCards = gameController.getPlayer(Player.HUMAN_PLAYER_ID).getCardsNotInSuit(newRoundSuit);
 		// Off-suit cards are dimmed only when the human holds at least one card of the suit; if
 		// every card is off-suit, none is dimmed.
-		if ((player.getId() == 1) && (restrictSuitFollow) && (invalidCards.size() != myHandView.getChildCount())) {
+		if ((player.getId() == Player.HUMAN_PLAYER_ID) && (restrictSuitFollow) && (invalidCards.size() != myHandView.getChildCount())) {
 			grayOutInvalidHumanCards(invalidCards);
 		}
 	}
@@ -1039,7 +1039,7 @@ public class MainView {
 		setTrickScore(score);
 		
     	if ((animated) && (!skipAnim)) {
-    		if (winningPlayerId == 1) {
+    		if (winningPlayerId == Player.HUMAN_PLAYER_ID) {
         		if (curPlayedHumanCardTableView != null) {
         			curPlayedHumanCardTableView.startAnimation(trickCompleteAnimHumanToHuman);
         		}
@@ -1064,7 +1064,7 @@ public class MainView {
         				curPlayedAI3CardView.startAnimation(trickCompleteAnimAI3ToHumanFace);
         			}
         		}
-        	} else  if (winningPlayerId == 2) {
+        	} else  if (winningPlayerId == Player.AI_PLAYER1_ID) {
         		if (curPlayedHumanCardTableView != null) {
         			curPlayedHumanCardTableView.startAnimation(trickCompleteAnimHumanToAI1);
         		}
@@ -1089,7 +1089,7 @@ public class MainView {
         				curPlayedAI3CardView.startAnimation(trickCompleteAnimAI3ToAI1Face);
         			}
         		}
-        	} else if (winningPlayerId == 3) {
+        	} else if (winningPlayerId == Player.AI_PLAYER2_ID) {
         		if (curPlayedHumanCardTableView != null) {
         			curPlayedHumanCardTableView.startAnimation(trickCompleteAnimHumanToAI2);
         		}
@@ -1114,7 +1114,7 @@ public class MainView {
         				curPlayedAI3CardView.startAnimation(trickCompleteAnimAI3ToAI2Face);
         			}
         		}
-        	} else if (winningPlayerId == 4) {
+        	} else if (winningPlayerId == Player.AI_PLAYER3_ID) {
         		if (curPlayedHumanCardTableView != null) {
         			curPlayedHumanCardTableView.startAnimation(trickCompleteAnimHumanToAI3);
         		}
@@ -1415,7 +1415,7 @@ public class MainView {
 					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-			setEndCardLocation(params, gameController.getPlayer(1), false);
+			setEndCardLocation(params, gameController.getPlayer(Player.HUMAN_PLAYER_ID), false);
 			curPlayedHumanCardTableView = new ImageView(mainGame);
 			curPlayedHumanCardTableView.setBackgroundResource(curPlayedHumanCard.getResourceId());
 			myTableView.addView(curPlayedHumanCardTableView, params); 
@@ -1493,7 +1493,7 @@ public class MainView {
 	 * following suit is enforced.
 	 */
 	public void playAICardOntoTable(boolean isLeadFollowSet, Trick trick, Player player, Card card, ImageView cardView, int lenXLoc, int lenYLoc, boolean isFirstCard, Player maxPlayer, Card maxCard) {
-		Player humanPlayer = gameController.getPlayer(1);
+		Player humanPlayer = gameController.getPlayer(Player.HUMAN_PLAYER_ID);
 		List<Card> invalidCards = humanPlayer.getCardsNotInSuit(card.getSuit());
 		int numCardsInHand = myHandView.getChildCount();
 		// In this case the count is one card more than the hand views, and the all-off-suit test
@@ -1521,7 +1521,7 @@ public class MainView {
 			}
 		} 
 		int animateCardOntoTableTime = gameController.getAnimTime();
-		if (player.getId() == 2) {
+		if (player.getId() == Player.AI_PLAYER1_ID) {
 			curPlayedAI1CardView = cardView;
 			if (curFancyAnim) {
 				curPlayedAI1CardView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -1531,13 +1531,13 @@ public class MainView {
 	    	    cardView.startAnimation(playCardAnimP1);
         	} else {
         		setEndCardLocation((RelativeLayout.LayoutParams)cardView.getLayoutParams(), 
-        				gameController.getPlayer(2), curFaceCardsSetting);
+        				gameController.getPlayer(Player.AI_PLAYER1_ID), curFaceCardsSetting);
         		if (!curFaceCardsSetting) {
         			cardView.startAnimation(rotateAnimP1);
         		}
         	}
 	    	
-		} else if (player.getId() == 3) {
+		} else if (player.getId() == Player.AI_PLAYER2_ID) {
 			curPlayedAI2CardView = cardView;
 			if (curFancyAnim) {
 				curPlayedAI2CardView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -1547,12 +1547,12 @@ public class MainView {
 	    	    cardView.startAnimation(playCardAnimP2);
         	} else {
         		setEndCardLocation((RelativeLayout.LayoutParams)cardView.getLayoutParams(), 
-        				gameController.getPlayer(3), curFaceCardsSetting);
+        				gameController.getPlayer(Player.AI_PLAYER2_ID), curFaceCardsSetting);
         		if (!curFaceCardsSetting) {
         			cardView.startAnimation(rotateAnimP2);
         		}
         	}
-		} else if (player.getId() == 4) {
+		} else if (player.getId() == Player.AI_PLAYER3_ID) {
 			curPlayedAI3CardView = cardView;
 			if (curFancyAnim) {
 				curPlayedAI3CardView.setLayerType(View.LAYER_TYPE_HARDWARE, null);
@@ -1562,7 +1562,7 @@ public class MainView {
 	    	    cardView.startAnimation(playCardAnimP3);
         	} else {
         		setEndCardLocation((RelativeLayout.LayoutParams)cardView.getLayoutParams(), 
-        				gameController.getPlayer(4), curFaceCardsSetting);
+        				gameController.getPlayer(Player.AI_PLAYER3_ID), curFaceCardsSetting);
         		if (!curFaceCardsSetting) {
         			cardView.startAnimation(rotateAnimP3);
         		}
@@ -1575,7 +1575,7 @@ public class MainView {
 	 * maps to a card in the hand are skipped.
 	 */
 	private void grayOutInvalidHumanCards(List<Card> invalidCards) {
-		Hand hand = gameController.getPlayer(1).getHand();
+		Hand hand = gameController.getPlayer(Player.HUMAN_PLAYER_ID).getHand();
 		if (invalidCards.size() > 0) {
 			for (int i = 0; i < myHandView.getChildCount(); i++) {
 				View cardView = myHandView.getChildAt(i); 
@@ -1598,13 +1598,13 @@ public class MainView {
 	 * other axis. Seat 1 is not handled here because human cards come from the hand.
 	 */
 	private void setStartCardLocation(RelativeLayout.LayoutParams params, Player player, Card card, int xLoc, int yLoc) {
-		if (player.getId() == 2) {
+		if (player.getId() == Player.AI_PLAYER1_ID) {
 			params.leftMargin = -cardWidth + 1;
 			params.topMargin = (tableHeight / 2) - (cardHeight / 2);
-		} else if (player.getId() == 3) {
+		} else if (player.getId() == Player.AI_PLAYER2_ID) {
 			params.leftMargin = (tableWidth / 2) - (cardWidth / 2);
 			params.topMargin = -cardHeight + 1;
-		} else if (player.getId() == 4) {
+		} else if (player.getId() == Player.AI_PLAYER3_ID) {
 			params.leftMargin = tableWidth + 1;
 			params.topMargin = (tableHeight / 2) - (cardHeight / 2);
 		}
@@ -1616,16 +1616,16 @@ public class MainView {
 	 * animation is cleared.
 	 */
 	private void setEndCardLocation(RelativeLayout.LayoutParams params, Player player, boolean isFaceCards) {
-		if (player.getId() == 1) {
+		if (player.getId() == Player.HUMAN_PLAYER_ID) {
 			params.leftMargin = (tableWidth / 2) - (cardWidth / 2);
 			params.topMargin = tableHeight - cardHeight + getEndCardLocation(player.getId(), isFaceCards);
-		} else if (player.getId() == 2) {
+		} else if (player.getId() == Player.AI_PLAYER1_ID) {
 			params.leftMargin = -cardWidth + 1 + getEndCardLocation(player.getId(), isFaceCards);
 			params.topMargin = (tableHeight / 2) - (cardHeight / 2);
-		} else if (player.getId() == 3) {
+		} else if (player.getId() == Player.AI_PLAYER2_ID) {
 			params.leftMargin = (tableWidth / 2) - (cardWidth / 2);
 			params.topMargin = -cardHeight + 1 + getEndCardLocation(player.getId(), isFaceCards);
-		} else if (player.getId() == 4) {
+		} else if (player.getId() == Player.AI_PLAYER3_ID) {
 			params.leftMargin = tableWidth + getEndCardLocation(player.getId(), isFaceCards);
 			params.topMargin = (tableHeight / 2) - (cardHeight / 2);
 		}
@@ -1654,17 +1654,17 @@ public class MainView {
 				odd = 1;
 			}
 		}
-		if (playerId == 1) {
+		if (playerId == Player.HUMAN_PLAYER_ID) {
 			// Negative: the human card moves up from the bottom to cardHeight below centre. A 400
 			// px table with 96 px cards gives -(200 - 96) = -104.
 			return 0 - ((tableHeight / 2) - cardHeight);
-		} else if (playerId == 2) {
+		} else if (playerId == Player.AI_PLAYER1_ID) {
 			// With tableWidth 480, faces shown and width 35: 240 + 1 - 35 - 0 - 2 = 204.
 			return ((tableWidth / 2) + 1 - width) - rotatedOffset - 2;
-		} else if (playerId == 3) {
+		} else if (playerId == Player.AI_PLAYER2_ID) {
 			// Reduces to tableHeight / 2 - 1.
 			return ((tableHeight / 2) + cardHeight + 1) - cardHeight - 2;
-		} else if (playerId == 4) {
+		} else if (playerId == Player.AI_PLAYER3_ID) {
 			return 0 - ((tableWidth / 2) - width - odd - rotatedOffset);
 		}
 		// Any other id gets no movement.
@@ -1731,17 +1731,17 @@ public class MainView {
 			myAI3ScoreView.setText(Integer.toString(ai3.getScore()));
 			
 			Player dealer = gameController.getDealer();
-			if (dealer.getId() == 1) {
+			if (dealer.getId() == Player.HUMAN_PLAYER_ID) {
 				myHumanDealerView.setVisibility(View.VISIBLE);
 				myAI1DealerView.setVisibility(View.INVISIBLE);
 				myAI2DealerView.setVisibility(View.INVISIBLE);
 				myAI3DealerView.setVisibility(View.INVISIBLE);
-			} else if (dealer.getId() == 2) {
+			} else if (dealer.getId() == Player.AI_PLAYER1_ID) {
 				myHumanDealerView.setVisibility(View.INVISIBLE);
 				myAI1DealerView.setVisibility(View.VISIBLE);
 				myAI2DealerView.setVisibility(View.INVISIBLE);
 				myAI3DealerView.setVisibility(View.INVISIBLE);
-			} else if (dealer.getId() == 3) {
+			} else if (dealer.getId() == Player.AI_PLAYER2_ID) {
 				myHumanDealerView.setVisibility(View.INVISIBLE);
 				myAI1DealerView.setVisibility(View.INVISIBLE);
 				myAI2DealerView.setVisibility(View.VISIBLE);
@@ -2758,7 +2758,7 @@ public class MainView {
 				curPlayedAI1CardView.startAnimation(rotateAnimFinal);
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) curPlayedAI1CardView.getLayoutParams();
-			setEndCardLocation(params, gameController.getPlayer(2), curFaceCardsSetting);
+			setEndCardLocation(params, gameController.getPlayer(Player.AI_PLAYER1_ID), curFaceCardsSetting);
 			curPlayedAI1CardView.setLayoutParams(params);
 
 		}
@@ -2776,7 +2776,7 @@ public class MainView {
 				curPlayedAI2CardView.startAnimation(rotateAnimFinal);
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) curPlayedAI2CardView.getLayoutParams();
-			setEndCardLocation(params, gameController.getPlayer(3), curFaceCardsSetting);
+			setEndCardLocation(params, gameController.getPlayer(Player.AI_PLAYER2_ID), curFaceCardsSetting);
 			curPlayedAI2CardView.setLayoutParams(params);
 		}
 		public void onAnimationRepeat(Animation animation) {}
@@ -2793,7 +2793,7 @@ public class MainView {
 				curPlayedAI3CardView.startAnimation(rotateAnimFinal);
 			}
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) curPlayedAI3CardView.getLayoutParams();
-			setEndCardLocation(params, gameController.getPlayer(4), curFaceCardsSetting);
+			setEndCardLocation(params, gameController.getPlayer(Player.AI_PLAYER3_ID), curFaceCardsSetting);
 			curPlayedAI3CardView.setLayoutParams(params);
 
 		}
@@ -2816,7 +2816,7 @@ public class MainView {
 			params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 			curPlayedHumanCardTableView = new ImageView(mainGame);
 			curPlayedHumanCardTableView.setBackgroundResource(curPlayedHumanCard.getResourceId());
-			setEndCardLocation(params, gameController.getPlayer(1), false);
+			setEndCardLocation(params, gameController.getPlayer(Player.HUMAN_PLAYER_ID), false);
 			myTableView.addView(curPlayedHumanCardTableView, params);
 			Handler handler = new Handler();
 			handler.post(new Runnable() {
@@ -2853,17 +2853,17 @@ public class MainView {
 			myHumanView.startAnimation(updateShowHumanAnim);
 			myHumanScoreView.setText(newHumanScore);
 			Player dealer = gameController.getDealer();
-			if (dealer.getId() == 1) {
+			if (dealer.getId() == Player.HUMAN_PLAYER_ID) {
 				myHumanDealerView.setVisibility(View.VISIBLE);
 				myAI1DealerView.setVisibility(View.INVISIBLE);
 				myAI2DealerView.setVisibility(View.INVISIBLE);
 				myAI3DealerView.setVisibility(View.INVISIBLE);
-			} else if (dealer.getId() == 2) {
+			} else if (dealer.getId() == Player.AI_PLAYER1_ID) {
 				myHumanDealerView.setVisibility(View.INVISIBLE);
 				myAI1DealerView.setVisibility(View.VISIBLE);
 				myAI2DealerView.setVisibility(View.INVISIBLE);
 				myAI3DealerView.setVisibility(View.INVISIBLE);
-			} else if (dealer.getId() == 3) {
+			} else if (dealer.getId() == Player.AI_PLAYER2_ID) {
 				myHumanDealerView.setVisibility(View.INVISIBLE);
 				myAI1DealerView.setVisibility(View.INVISIBLE);
 				myAI2DealerView.setVisibility(View.VISIBLE);
