@@ -44,8 +44,8 @@ public class GameController {
 	/**
 	 * Static, so the team objects and their trick counts are shared by every controller instance.
 	 */
-	public static final Team BLUE_TEAM = new Team("Blue");
-	public static final Team RED_TEAM = new Team("Red");
+	public static final Team BLUE_TEAM = new Team(Team.BLUE_TEAM);
+	public static final Team RED_TEAM = new Team(Team.RED_TEAM);
 
 	/**
 	 * 13 tricks × 4 cards = 52.
@@ -227,7 +227,7 @@ public class GameController {
 			
 			// Resume into bidding only when the human still holds all 13 cards and neither team
 			// has a trick. Any other saved state resumes into trick play.
-			biddingOrPlaying = game == null || game.getHHand() == null || game.getHHand().getNumCards() != 13
+			biddingOrPlaying = game == null || game.getHHand() == null || game.getHHand().getNumCards() != Hand.MAX_CARDS
 					|| game.getBlueTricks() != 0 || game.getRedTricks() != 0 ? false : true;
 			
 			mainView.init(false, faceCards, selectSuitText);

@@ -856,7 +856,7 @@ public abstract class Player implements Comparable<Player> {
 	private boolean isPartnerLast(Trick t) {
 		boolean partnerLast = false;
 		Player curPlayer = this;
-		for (int i = 0; i < 4 - t.getNumCards(); i++) {
+		for (int i = 0; i < Trick.CARDS_PER_TRICK - t.getNumCards(); i++) {
 			curPlayer = gc.getNextPlayer(curPlayer);
 		}
 		if (curPartner != null && curPlayer.equals(curPartner)) {

@@ -94,9 +94,9 @@ public class SaveGame {
 		else {
 			// Each trick takes one card from every hand, so cards left plus tricks won is 13. For
 			// example, 8 cards with 3 blue and 2 red tricks passes.
-			int num_cards = getHHand().getNumCards() + getBlueTricks()
+			int numCards = getHHand().getNumCards() + getBlueTricks()
 					+ getRedTricks();
-			if (num_cards != 13)
+			if (numCards != Hand.MAX_CARDS)
 				isValid = false;
 		}
 

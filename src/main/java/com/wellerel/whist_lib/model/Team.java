@@ -1,5 +1,6 @@
 package com.wellerel.whist_lib.model;
 
+import com.wellerel.whist_lib.controller.GameController;
 import com.wellerel.whist_lib.controller.Player;
 
 public class Team {
@@ -68,7 +69,7 @@ public class Team {
 	 * A count above 13 resets to 0; negative counts are stored as given.
 	 */
 	public void setTrickCount(int tricks) {
-		if (tricks <= 13) {
+		if (tricks <= GameController.NUM_TRICKS) {
 			tricksInRound = tricks;
 		} else {
 			tricksInRound = 0;

@@ -48,8 +48,8 @@ public class MainView {
 	private static final int UPDATE_HAND_DURATION = 250;
 	private static final int UPDATE_HAND_FROM_KITTY_DURATION = 450;
 	
-	public static final Team BLUE_TEAM = new Team("Blue");
-	public static final Team RED_TEAM = new Team("Red");
+	public static final Team BLUE_TEAM = new Team(Team.BLUE_TEAM);
+	public static final Team RED_TEAM = new Team(Team.RED_TEAM);
 	
 	private static int TOAST_Y_LOC;
 	private static int SELECT_CARD_SIZE = 20;
