@@ -223,12 +223,12 @@ public abstract class Player implements Comparable<Player> {
 							if (hard) {
 								boolean teamWinning = partnerWinning(
 										trickCards, trump);
-								List<Player> newIDs = getEnemyPlayersAfterMe(trickCards);
+								List<Player> enemiesAfterMe = getEnemyPlayersAfterMe(trickCards);
 								// Starts true and stays true only if every enemy still to play is
 								// short in the lead suit. With no enemy left to play, it stays
 								// true.
 								boolean teamShort = true;
-								for (Player enemy : newIDs) {
+								for (Player enemy : enemiesAfterMe) {
 									if (teamShort)
 										teamShort = aiUtil.isPlayerShort(this,
 												enemy, leadSuit, trump, true,
@@ -269,11 +269,11 @@ public abstract class Player implements Comparable<Player> {
 								&& !trump.equals(CardSuit.NO_TRUMP)) {
 							// partner's card isn't trumped already, so maybe I
 							// can try for game
-							List<Player> newIDs = getEnemyPlayersAfterMe(trickCards);
+							List<Player> enemiesAfterMe = getEnemyPlayersAfterMe(trickCards);
 							// Starts false and turns true if any enemy still to play is short in
 							// the lead suit. Trumping in is tried only when none is.
 							boolean teamShort = false;
-							for (Player enemy : newIDs) {
+							for (Player enemy : enemiesAfterMe) {
 								if (!teamShort)
 									teamShort = aiUtil.isPlayerShort(this, enemy,
 											leadSuit, trump, true, false);
@@ -715,16 +715,16 @@ public abstract class Player implements Comparable<Player> {
 	 */
 	private Card getCardFromShortestSuit(List<Card> cards) {
 		Card card = null;
-		int d = -1;
+		int shortestSize = -1;
 		for (Card c : cards) {
-			int n = getCardsInSuit(c.getSuit()).size();
-			if (n > 0) {
+			int suitSize = getCardsInSuit(c.getSuit()).size();
+			if (suitSize > 0) {
 				// Prefer the shortest suit, then the lower card
-				if (d == -1
-						|| n < d
-						|| (n == d && card.getIntValue() > c.getIntValue())) {
+				if (shortestSize == -1
+						|| suitSize < shortestSize
+						|| (suitSize == shortestSize && card.getIntValue() > c.getIntValue())) {
 					card = c;
-					d = n;
+					shortestSize = suitSize;
 				}
 			}
 		}
@@ -764,9 +764,9 @@ public abstract class Player implements Comparable<Player> {
 	private boolean partnerWinning(Trick trickCards, CardSuit trump) {
 		// Null entries are skipped; any other teammate holding the winning card makes this true.
 		boolean partnerWinning = false;
-		List<Player> ids = trickCards.getPlayers();
-		for (int i = 0; i < ids.size(); i++) {
-			Player p = ids.get(i);
+		List<Player> players = trickCards.getPlayers();
+		for (int i = 0; i < players.size(); i++) {
+			Player p = players.get(i);
 			if (p != null && !p.equals(this)) { // not me
 				if (p.getTeam().equals(team)) { // a member of this team
 					if (isPlayerWinningTrick(p, trickCards, trump))
@@ -790,18 +790,18 @@ public abstract class Player implements Comparable<Player> {
 		Player playerWinning = null;
 		List<Player> playersFromTrick = trickCards.getPlayers();
 		for (int i = 0; i < cards.size(); i++) {
-			Card id = cards.get(i);
-			Player playerId = playersFromTrick.get(i);
+			Card card = cards.get(i);
+			Player cardPlayer = playersFromTrick.get(i);
 			if (bestCardPlayed == null || playerWinning == null
 					|| (bestCardPlayed.getSuit().equals(leadSuit)
-							&& id.getSuit().equals(leadSuit) && id.getIntValue() > bestCardPlayed.getIntValue())
+							&& card.getSuit().equals(leadSuit) && card.getIntValue() > bestCardPlayed.getIntValue())
 					|| (!(leadSuit.equals(trump))
 							&& bestCardPlayed.getSuit().equals(leadSuit)
-							&& id.getSuit().equals(trump))
+							&& card.getSuit().equals(trump))
 					|| (bestCardPlayed.getSuit().equals(trump)
-							&& id.getSuit().equals(trump) && id.getIntValue() > bestCardPlayed.getIntValue())) {
-				bestCardPlayed = id;
-				playerWinning = playerId;
+							&& card.getSuit().equals(trump) && card.getIntValue() > bestCardPlayed.getIntValue())) {
+				bestCardPlayed = card;
+				playerWinning = cardPlayer;
 			}
 		}
 		if (playerWinning != null && playerWinning.equals(player))
@@ -821,9 +821,9 @@ public abstract class Player implements Comparable<Player> {
 		boolean partnerPlayed = false;
 		List<Player> playersFromTrick = trick.getPlayers();
 		for (int i = 0; i < playersFromTrick.size(); i++) {
-			Player playerId = playersFromTrick.get(i);
-			if (!playerId.equals(this)) {
-				if (playerId.getTeam().equals(team))
+			Player player = playersFromTrick.get(i);
+			if (!player.equals(this)) {
+				if (player.getTeam().equals(team))
 					partnerPlayed = true;
 			}
 		}
@@ -880,22 +880,22 @@ public abstract class Player implements Comparable<Player> {
 		boolean higher = false;
 		List<Card> cards = cardsPlayed.getCards();
 		List<Player> players = cardsPlayed.getPlayers();
-		Card id = null;
+		Card bestCard = null;
 		boolean partnerLast = false;
 		// Walks the trick to find the card currently winning. partnerLast follows whoever holds
 		// that best card, not whoever played last. Discards of a third suit never take the lead.
 		for (int i = 0; i < cards.size(); i++) {
 			Card c = cards.get(i);
 			Player player = players.get(i);
-			if (id == null) {
-				id = c;
+			if (bestCard == null) {
+				bestCard = c;
 				if (player.isPartner(this))
 					partnerLast = true;
-			} else if ((c.getSuit().equals(trump) && !id.getSuit().equals(
+			} else if ((c.getSuit().equals(trump) && !bestCard.getSuit().equals(
 					trump))
-					|| (c.getSuit().equals(id.getSuit()) && c.getIntValue() > id
+					|| (c.getSuit().equals(bestCard.getSuit()) && c.getIntValue() > bestCard
 							.getIntValue())) {
-				id = c;
+				bestCard = c;
 				if (player.isPartner(this))
 					partnerLast = true;
 				else
@@ -913,13 +913,13 @@ public abstract class Player implements Comparable<Player> {
 			// while any trump beats a non-trump best card outright. When the partner holds the
 			// best card, a same-suit card must beat it by more than one: against the partner's 10,
 			// an 11 does not count but a 12 does.
-			if (id == null
-					|| (c.getSuit().equals(trump) && !id.getSuit().equals(
+			if (bestCard == null
+					|| (c.getSuit().equals(trump) && !bestCard.getSuit().equals(
 							trump))
-					|| (c.getSuit().equals(id.getSuit()))
-					&& ((partnerLast == false && c.getIntValue() > id
+					|| (c.getSuit().equals(bestCard.getSuit()))
+					&& ((partnerLast == false && c.getIntValue() > bestCard
 							.getIntValue())
-							|| (partnerLast == true && c.getIntValue() > id
+							|| (partnerLast == true && c.getIntValue() > bestCard
 									.getIntValue() + 1))) {
 				higher = true;
 			}
@@ -1137,12 +1137,12 @@ public abstract class Player implements Comparable<Player> {
 		return card;
 	}
 
-	private Card getLowestValuedCard(CardSuit trump, boolean zero, boolean one,
+	private Card getLowestValuedCard(CardSuit trump, boolean avoidEnemyShortSuits, boolean avoidPartnerShortSuits,
 			Bid b) {
 		boolean teamDiamonds = false, teamSpades = false, teamHearts = false, teamClubs = false;
 		boolean partnerDiamonds = false, partnerSpades = false, partnerHearts = false, partnerClubs = false;
 
-		if (zero) {
+		if (avoidEnemyShortSuits) {
 			teamDiamonds = aiUtil.isAtLeastOnePlayerOnTeamShort(this,
 					enemyTeam, CardSuit.DIAMONDS, trump, false);
 			teamSpades = aiUtil.isAtLeastOnePlayerOnTeamShort(this, enemyTeam,
@@ -1153,7 +1153,7 @@ public abstract class Player implements Comparable<Player> {
 					CardSuit.CLUBS, trump, false);
 		}
 
-		if (one) {
+		if (avoidPartnerShortSuits) {
 			partnerDiamonds = aiUtil.isPlayerShort(this, curPartner,
 					CardSuit.DIAMONDS, trump, false, false);
 			partnerSpades = aiUtil.isPlayerShort(this, curPartner,
@@ -1166,10 +1166,10 @@ public abstract class Player implements Comparable<Player> {
 
 		Card card, cardDiamonds = getLowestCardInSuit(CardSuit.DIAMONDS), cardSpades = getLowestCardInSuit(CardSuit.SPADES), cardHearts = getLowestCardInSuit(CardSuit.HEARTS), cardClubs = getLowestCardInSuit(CardSuit.CLUBS);
 
-		if ((zero && teamDiamonds) || (one && partnerDiamonds))
+		if ((avoidEnemyShortSuits && teamDiamonds) || (avoidPartnerShortSuits && partnerDiamonds))
 			cardDiamonds = null;
 
-		if ((zero && teamSpades) || (one && partnerSpades)
+		if ((avoidEnemyShortSuits && teamSpades) || (avoidPartnerShortSuits && partnerSpades)
 				|| (cardDiamonds != null && (cardSpades == null
 						|| cardSpades.getIntValue() > cardDiamonds.getIntValue() || (cardSpades
 						.getIntValue() == cardDiamonds.getIntValue()
@@ -1178,7 +1178,7 @@ public abstract class Player implements Comparable<Player> {
 			cardSpades = cardDiamonds;
 		}
 
-		if ((zero && teamHearts) || (one && partnerHearts)
+		if ((avoidEnemyShortSuits && teamHearts) || (avoidPartnerShortSuits && partnerHearts)
 				|| (cardSpades != null && (cardHearts == null
 						|| cardHearts.getIntValue() > cardSpades.getIntValue() || (cardHearts
 						.getIntValue() == cardSpades.getIntValue() && getCardsInSuit(
@@ -1187,7 +1187,7 @@ public abstract class Player implements Comparable<Player> {
 			cardHearts = cardSpades;
 		}
 
-		if ((zero && teamClubs) || (one && partnerClubs)
+		if ((avoidEnemyShortSuits && teamClubs) || (avoidPartnerShortSuits && partnerClubs)
 				|| (cardHearts != null && (cardClubs == null
 						|| cardClubs.getIntValue() > cardHearts.getIntValue() || (cardClubs
 						.getIntValue() == cardHearts.getIntValue() && getCardsInSuit(
@@ -1734,14 +1734,14 @@ public abstract class Player implements Comparable<Player> {
 		boolean noTrump = false;
 
 		if (s >= 2 && c >= 2 && d >= 2 && h >= 2) {
-			List<Card> a = getCardValueX(14, null);
-			List<Card> t = getCardValueX(13, null);
-			List<Card> q = getCardValueX(12, null);
-			List<Card> j = getCardValueX(11, null);
+			List<Card> aces = getCardValueX(14, null);
+			List<Card> kings = getCardValueX(13, null);
+			List<Card> queens = getCardValueX(12, null);
+			List<Card> jacks = getCardValueX(11, null);
 
-			int wp = a.size() * 4 + t.size() * 3 + q.size() * 2 + j.size();
+			int highCardPoints = aces.size() * 4 + kings.size() * 3 + queens.size() * 2 + jacks.size();
 
-			noTrump = (wp >= 17);
+			noTrump = (highCardPoints >= 17);
 
 			// Give hard an extra check (make sure we have a stopper in all 4
 			// suits)

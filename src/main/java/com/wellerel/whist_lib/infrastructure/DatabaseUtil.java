@@ -1134,7 +1134,7 @@ public class DatabaseUtil {
 	/**
 	 * Checks if the database contains the given tip string
 	 */
-	public boolean databaseContainsTip(String string) {
+	public boolean databaseContainsTip(String tip) {
 		Cursor cursor = null;
 		boolean contains = false;
 
@@ -1148,11 +1148,11 @@ public class DatabaseUtil {
 				while (!cursor.isAfterLast()) {
 					ContentValues values = new ContentValues();
 					// This copies the row's displayed-tip text into values under a key equal to
-					// the searched string, so the check below reads it back with that same key.
+					// the searched tip, so the check below reads it back with that same key.
 					// Every row is scanned, even after a match.
-					DatabaseUtils.cursorStringToContentValues(cursor, KEY_TIP_DISPLAYED, values, string);
+					DatabaseUtils.cursorStringToContentValues(cursor, KEY_TIP_DISPLAYED, values, tip);
 					cursor.moveToNext();
-					if (values.getAsString(string).equals(string)) {
+					if (values.getAsString(tip).equals(tip)) {
 						contains = true;
 					}
 				}

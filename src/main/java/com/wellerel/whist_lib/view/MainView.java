@@ -637,7 +637,7 @@ public class MainView {
 	 * updatePlayCardAnimsNow does.
 	 */
 	public void createPlayCardAnimations() {
-		int anicTime = gameController.getAnimTime();
+		int animTime = gameController.getAnimTime();
 		// Seats 2 and 4 move along x, seat 3 along y.
 		TranslateAnimation tranRtoFAnim = new TranslateAnimation(0, getEndCardLocation(2, curFaceCardsSetting), 0, 0);
 		RotateAnimation rotRtoFAnim;
@@ -657,11 +657,11 @@ public class MainView {
 		playCardAnimP1 = new AnimationSet(true);
 		playCardAnimP1.setAnimationListener(new PlayP1CardAnimListener());
 		if (curFancyAnim) {
-			rotRtoFAnim.setDuration(anicTime);
+			rotRtoFAnim.setDuration(animTime);
 		}
 		playCardAnimP1.addAnimation(rotRtoFAnim);
 		playCardAnimP1.addAnimation(tranRtoFAnim);
-		playCardAnimP1.setDuration(anicTime);
+		playCardAnimP1.setDuration(animTime);
 		// Used when no flight runs, either paused or at a low animation level; fill-after keeps
 		// the back turned once the card is placed.
 		rotateAnimP1 = new RotateAnimation(90, 90, cardWidth / 2, cardHeight / 2);
@@ -682,11 +682,11 @@ public class MainView {
 		playCardAnimP2 = new AnimationSet(true);
 		playCardAnimP2.setAnimationListener(new PlayP2CardAnimListener());
 		if (curFancyAnim) {
-			rotRtoFAnim.setDuration(anicTime);
+			rotRtoFAnim.setDuration(animTime);
 		}
 		playCardAnimP2.addAnimation(rotRtoFAnim);
 		playCardAnimP2.addAnimation(tranRtoFAnim);
-		playCardAnimP2.setDuration(anicTime);
+		playCardAnimP2.setDuration(animTime);
 		rotateAnimP2 = new RotateAnimation(180, 180, cardWidth / 2, cardHeight / 2);
 		rotateAnimP2.setFillAfter(true);
 		
@@ -705,11 +705,11 @@ public class MainView {
 		playCardAnimP3 = new AnimationSet(true);
 		playCardAnimP3.setAnimationListener(new PlayP3CardAnimListener());
 		if (curFancyAnim) {
-			rotRtoFAnim.setDuration(anicTime);
+			rotRtoFAnim.setDuration(animTime);
 		}
 		playCardAnimP3.addAnimation(rotRtoFAnim);
 		playCardAnimP3.addAnimation(tranRtoFAnim);
-		playCardAnimP3.setDuration(anicTime);
+		playCardAnimP3.setDuration(animTime);
 		rotateAnimP3 = new RotateAnimation(270, 270, cardWidth / 2, cardHeight / 2);
 		rotateAnimP3.setFillAfter(true);
 	}
@@ -1492,13 +1492,13 @@ public class MainView {
 	 * paused or below standard-plus animation. It also dims the human's off-suit cards when
 	 * following suit is enforced.
 	 */
-	public void playAICardOntoTable(boolean isLeadFollowSet, Trick trick, Player player, Card card, ImageView cardView, int lenXLoc, int lenYLoc, boolean isFirstCard, Player maxPlayer, Card maxCard) {
+	public void playAICardOntoTable(boolean isLeadFollowSet, Trick trick, Player player, Card card, ImageView cardView, int lenXLoc, int lenYLoc, boolean isFirstTrick, Player dealer, Card kittyCard) {
 		Player humanPlayer = gameController.getPlayer(Player.HUMAN_PLAYER_ID);
 		List<Card> invalidCards = humanPlayer.getCardsNotInSuit(card.getSuit());
 		int numCardsInHand = myHandView.getChildCount();
 		// In this case the count is one card more than the hand views, and the all-off-suit test
 		// below compares against that total.
-		if ((isFirstCard) && (humanPlayer.getId() == maxPlayer.getId()) && (maxCard != null)) {
+		if ((isFirstTrick) && (humanPlayer.getId() == dealer.getId()) && (kittyCard != null)) {
 			numCardsInHand++;
 		}
 		// As in addKittyCardToPlayer, nothing is dimmed when every card is off-suit.
