@@ -227,8 +227,8 @@ public class GameController {
 			
 			// Resume into bidding only when the human still holds all 13 cards and neither team
 			// has a trick. Any other saved state resumes into trick play.
-			biddingOrPlaying = game == null || game.getHHand() == null || game.getHHand().getNumCards() != Hand.MAX_CARDS
-					|| game.getBlueTricks() != 0 || game.getRedTricks() != 0 ? false : true;
+			biddingOrPlaying = !(game == null || game.getHHand() == null || game.getHHand().getNumCards() != Hand.MAX_CARDS
+					|| game.getBlueTricks() != 0 || game.getRedTricks() != 0);
 			
 			mainView.init(false, faceCards, selectSuitText);
 			hPlayer.setTeam(BLUE_TEAM);
@@ -274,7 +274,7 @@ public class GameController {
 				mainView.setTrickScore(roundScore);
 				// Trick leader and counts come from the save. The counts go on the shared static
 				// teams.
-				roundEnding = game.getRoundEnding() == 1 ? true : false;
+				roundEnding = game.getRoundEnding() == 1;
 				currentPlayer = getPlayer(game.getTrickLeader());
 			}
 			
@@ -814,7 +814,7 @@ public class GameController {
 		if (curTrick.getNumCards() == CARDS_PER_TRICK) {		// Display completed trick
 			// The winner has to be read before trickComplete clears the trick.
 			final Player trickWinner = curTrick.getWinningPlayer(trumpSuit);
-			boolean winnerIsAI = trickWinner.equals(hPlayer) ? false : true;
+			boolean winnerIsAI = !trickWinner.equals(hPlayer);
 			
 			final boolean faceCardSetting = preferences.getBoolean(res.getString(R.string.face_cards), 
 					res.getString(R.string.face_cards_default).equals("true"));
@@ -1463,8 +1463,7 @@ public class GameController {
 	 * Waits the AI card wait time from the settings before the human's turn.
 	 */
 	private void humanWait() {
-		int waitTimeFromSettings = getAIWaitTime(true);
-		waitInMilliSecs(waitTimeFromSettings);
+		waitInMilliSecs(getAIWaitTime(true));
 	}
 	
 	/**

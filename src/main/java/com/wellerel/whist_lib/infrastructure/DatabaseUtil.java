@@ -724,7 +724,7 @@ public class DatabaseUtil {
 			}
 		}
 		// Only a stored 1 counts as set; 0 and any other value read as false.
-		return closeCall == 1 ? true : false;
+		return closeCall == 1;
 	}
 
 	/**
@@ -776,7 +776,7 @@ public class DatabaseUtil {
 				cursor.close();
 			}
 		}
-		return comeback == 1 ? true : false;
+		return comeback == 1;
 	}
 
 	/**
@@ -827,7 +827,7 @@ public class DatabaseUtil {
 				cursor.close();
 			}
 		}
-		return moronic == 1 ? true : false;
+		return moronic == 1;
 	}
 
 	/**
@@ -878,7 +878,7 @@ public class DatabaseUtil {
 				cursor.close();
 			}
 		}
-		return lucky == 1 ? true : false;
+		return lucky == 1;
 	}
 
 	/**

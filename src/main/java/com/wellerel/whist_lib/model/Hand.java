@@ -31,8 +31,7 @@ public class Hand {
 	}
 
 	public Card removeCard(Card card) {
-		Card removedCard = cards.remove(card.getCardId());
-		return removedCard;
+		return cards.remove(card.getCardId());
 	}
 
 	public void removeAllCards() {

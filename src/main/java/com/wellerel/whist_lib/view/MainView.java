@@ -1359,8 +1359,7 @@ public class MainView {
 		} else {
 			updateStartXLoc = ((tableWidth - (handSize * cardWidth)) / 2) + 2;
 		}
-		int newLoc = Math.round(index * spacing) + (int)updateStartXLoc;
-		return newLoc;
+		return Math.round(index * spacing) + (int)updateStartXLoc;
 	}
 
 	/**
