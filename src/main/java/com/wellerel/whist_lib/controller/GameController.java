@@ -1254,12 +1254,12 @@ public class GameController {
 	}
 
 	/**
-	 * Returns a card from the players given position.
-	 * @param index the index of the card to get
-	 * @return the card from the players position
+	 * Returns a card from the human player's hand.
+	 * @param cardId the id of the card to get
+	 * @return the card with that id
 	 */
-	public Card getCardFromHuman(int index){
-		return hPlayer.getCard(index);
+	public Card getCardFromHuman(int cardId){
+		return hPlayer.getCard(cardId);
 	}
 
 	/**

@@ -76,11 +76,11 @@ public abstract class Player implements Comparable<Player> {
 	/**
 	 * Returns a card from the Player's hand.
 	 * 
-	 * @param cardIndex
+	 * @param cardId
 	 * @return Card
 	 */
-	public Card getCard(int cardIndex) {
-		return getHand().getCardById(cardIndex);
+	public Card getCard(int cardId) {
+		return getHand().getCardById(cardId);
 	}
 
 	public void removeCardFromHand(Card card) {

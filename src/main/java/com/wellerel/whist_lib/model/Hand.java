@@ -43,33 +43,33 @@ public class Hand {
 	 * the last index.
 	 */
 	public int getCardIndex(Card card) {
-		int act_ndx = 0;
+		int index = 0;
 		if (card == null)
-			return act_ndx;
+			return index;
 
 		Iterator<Card> iter = cards.values().iterator();
 		while (iter.hasNext()) {
 			if (iter.next().equals(card)) {
-				return act_ndx;
+				return index;
 			}
-			act_ndx++;
+			index++;
 		}
-		return act_ndx;
+		return index;
 	}
 
 	/**
 	 * Same lookup by id. An unknown id also gives getNumCards().
 	 */
 	public int getCardIndex(int cardId) {
-		int act_ndx = 0;
+		int index = 0;
 		Iterator<Card> iter = cards.values().iterator();
 		while (iter.hasNext()) {
 			if (iter.next().getCardId() == cardId) {
-				return act_ndx;
+				return index;
 			}
-			act_ndx++;
+			index++;
 		}
-		return act_ndx;
+		return index;
 	}
 
 	public Collection<Card> getCards() {
